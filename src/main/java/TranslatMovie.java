@@ -436,14 +436,15 @@ public class TranslatMovie extends Canvas implements Runnable, MouseMotionListen
 
 //  Animation
 	synchronized public void run() {
-	    // Holds this component's monitor for the whole animation, so paint and drag redraws from
-	    // other threads wait until it ends. Case 0 plays pieces 1 and 2 and leaves sequenz at 2,
-	    // and cases 2 and 3 add one; sequenz 1 matches no case.
+	    // Holds this component's monitor during the animation; doTranslation gives it up while it
+	    // waits between frames, so paint and drag redraws from other threads run in between.
+	    // Case 0 plays pieces 1 and 2 and leaves sequenz at 2, and cases 2 and 3 add one; sequenz 1
+	    // matches no case. Case 4 shows the additional info only if stop() has not ended the step.
 	    owner.btSetEnabled(false); // Buttons während der Animation sperren
 		berechneTranslation();
 		switch (sequenz) {
 		case 0: doTranslation(); sequenz++; doTranslation(); sequenz++; break;
-		case 4: doTranslation(); owner.showAdditionalInfo(); break;
+		case 4: doTranslation(); if (animatorThread == Thread.currentThread()) owner.showAdditionalInfo(); break;
 		case 2:
 		case 3: doTranslation(); sequenz++; break;
 		}
@@ -452,7 +453,8 @@ public class TranslatMovie extends Canvas implements Runnable, MouseMotionListen
 	}
 
 	/**
-	 * Ends early when stop() clears animatorThread or interrupts the sleep.
+	 * Ends early when stop() clears animatorThread or interrupts the wait; a paint (setPainted)
+	 * ends a wait early.
 	 */
 	synchronized public void doTranslation() {
         iterator = 1;
@@ -461,7 +463,7 @@ public class TranslatMovie extends Canvas implements Runnable, MouseMotionListen
             iterator++;
 			try {
 				if (speed > 0)
-					Thread.sleep(speed);
+					wait(speed);
 				Thread.yield();
 			} catch (InterruptedException e) {
 			    break;

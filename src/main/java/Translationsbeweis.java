@@ -253,20 +253,29 @@ public class Translationsbeweis extends JFrame {
 
 		this.setVisible(true);
 
-		try {
-			// Hier werden alle Audio-Dateien geladen
-			for (int i = 0; i < AppData.sounds.length; i++) {
-				System.out.println("Loading " + AppData.sounds[i]);
-				URL url = this.getClass().getClassLoader().getResource(
-						AppData.sounds[i]);
-				playSounds.add(new PlaySound(this, AppData.sounds[i], url));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Laden in eigenem Thread, damit die Sicht "Loading" gezeichnet wird
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					// Hier werden alle Audio-Dateien geladen
+					for (int i = 0; i < AppData.sounds.length; i++) {
+						System.out.println("Loading " + AppData.sounds[i]);
+						URL url = this.getClass().getClassLoader().getResource(
+								AppData.sounds[i]);
+						playSounds.add(new PlaySound(Translationsbeweis.this, AppData.sounds[i], url));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
-		// Sichtenauswahl auf "Applet" (Anwendung ist geladen)
-		start_inctructions();
+				// Sichtenauswahl auf "Applet" (Anwendung ist geladen), im Event-Dispatch-Thread
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						start_inctructions();
+					}
+				});
+			}
+		}).start();
 	}
 
 	private ActionListener TranslatALWeiter = new ActionListener() {

@@ -177,9 +177,17 @@ class TranslationsbeweisTest {
 
 	@Test
 	void resetDuringAnAnimationStopsItAndStartsAgain() throws Exception {
+		setSpeed(5);
+		for (int k = 0; k < 3; k++) {
+			press(weiter);
+			waitFor(() -> !running("TranslationsBeweis"), 5000);
+		}
 		setSpeed(1);
 		press(weiter);
 		waitFor(() -> !weiter.isEnabled(), 2000);
+		// a repaint, as after an expose, does not wait for the end of step 4
+		EventQueue.invokeAndWait(() -> movie.paint(movie.getGraphics()));
+		assertTrue(running("TranslationsBeweis"));
 		press(reset);
 		waitFor(() -> !running("TranslationsBeweis"), 2000);
 		assertEquals(app.trim(AppData.entryText), text.getText());
