@@ -260,7 +260,7 @@ public class Translationsbeweis extends JFrame {
 					// Hier werden alle Audio-Dateien geladen
 					for (int i = 0; i < AppData.sounds.length; i++) {
 						System.out.println("Loading " + AppData.sounds[i]);
-						URL url = this.getClass().getClassLoader().getResource(
+						URL url = Translationsbeweis.this.getClass().getClassLoader().getResource(
 								AppData.sounds[i]);
 						playSounds.add(new PlaySound(Translationsbeweis.this, AppData.sounds[i], url));
 					}
