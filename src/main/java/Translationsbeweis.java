@@ -77,17 +77,11 @@ public class Translationsbeweis extends JFrame {
 	private int instruction = 0;
 
 	public void init() {
-		String bt_entrytext = "Ändern Sie die Figur, indem Sie die Maus mit gedrückter Taste darüber bewegen.[BR]Wie wird das größere Katheten-Quadrat zerlegt? Beschreiben Sie die Schnittlinien.[BR][BR]Bitte drücken Sie anschließend 'Weiter'.[BR][BR]";
+		entryText = trim(AppData.entryText);
 
-		entryText = trim(bt_entrytext);
+		pythOkInfoText = trim(AppData.pythOkInfoText);
 
-		String at_pythOkInfotext = "Verändern Sie die Figur so, dass das linke Kathetenquadrat durch weisse Linien unterteilt wird.";
-
-		pythOkInfoText = trim(at_pythOkInfotext);
-
-		String at_dragInfotext = "Wenn Sie die Figur ändern möchten, müssen Sie den Translationsbeweis neu starten (Reset).";
-
-		dragInfoText = trim(at_dragInfotext);
+		dragInfoText = trim(AppData.dragInfoText);
 
 		// Layout und CardLayout
 		setLayout(new CardLayout());
