@@ -378,7 +378,7 @@ public class Translationsbeweis extends JFrame {
 		// getSoundThreadByFile returns null when no loaded sound has this name, so the sound must
 		// have been added in init before this runs.
 		if (cb_Sound.getState())
-			getSoundThreadByFile("audio/sndEntry.au").start();
+			getSoundThreadByFile(AppData.entrySound).start();
 	}
 
 	// steuert was passiert, wenn 'Weiter' gedrückt wird
@@ -415,7 +415,7 @@ public class Translationsbeweis extends JFrame {
 			mainPanel.start();
 
 			if (cb_Sound.getState())
-				getSoundThreadByFile("audio/sndInstr1.au").start();
+				getSoundThreadByFile(AppData.instrSound1).start();
 
 			break;
 
@@ -423,20 +423,20 @@ public class Translationsbeweis extends JFrame {
 			mainPanel.setSequenz(2);
 			mainPanel.start();
 			if (cb_Sound.getState())
-				getSoundThreadByFile("audio/sndInstr2.au").start();
+				getSoundThreadByFile(AppData.instrSound2).start();
 			break;
 		case 2:
 			mainPanel.setSequenz(3);
 			mainPanel.start();
 			if (cb_Sound.getState())
-				getSoundThreadByFile("audio/sndInstr3.au").start();
+				getSoundThreadByFile(AppData.instrSound3).start();
 
 			break;
 		case 3:
 			mainPanel.setSequenz(4);
 			mainPanel.start();
 			if (cb_Sound.getState())
-				getSoundThreadByFile("audio/sndInstr4.au").start();
+				getSoundThreadByFile(AppData.instrSound4).start();
 			break;
 		}
 		// instruction-Befehle werden durch "drücken" von weiter
