@@ -350,9 +350,9 @@ public class Translationsbeweis extends JFrame {
 	// findet den richtigen PlayThread anhand des Dateinamens
 	public PlaySound getSoundThreadByFile(String pFile) {
 		// Returns the first sound whose file name matches, or null when none does.
-		Iterator iterator = playSounds.iterator();
+		Iterator<PlaySound> iterator = playSounds.iterator();
 		while (iterator.hasNext()) {
-			PlaySound playObj = (PlaySound) iterator.next();
+			PlaySound playObj = iterator.next();
 			if (playObj.getFile().equals(pFile)) {
 				return playObj;
 			}
