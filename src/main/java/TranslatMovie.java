@@ -227,10 +227,10 @@ public class TranslatMovie extends Canvas implements Runnable, MouseMotionListen
 		dr_h = yM - yC;
 		k_r = Math.sqrt( (xB - xC) * (xB - xC) + (yB - yC) * (yB - yC));
 		k_l = Math.sqrt( (xC - xA) * (xC - xA) + (yC - yA) * (yC - yA));
-		vekt_l_x = (double) (xC - xB) / k_r; //Richtungsvektor des rechten Randes
-		vekt_l_y = -(double) dr_h / k_r;
-		vekt_r_x = (double) (xC - xA) / k_l;
-		vekt_r_y = -(double) dr_h / k_l;
+		vekt_l_x = (xC - xB) / k_r; //Richtungsvektor des rechten Randes
+		vekt_l_y = -dr_h / k_r;
+		vekt_r_x = (xC - xA) / k_l;
+		vekt_r_y = -dr_h / k_l;
 		dr = new Polygon(); //Grünes Dreieck
 		q_hypo = new Polygon();
 		q_kat_links = new Polygon();
@@ -415,12 +415,12 @@ public class TranslatMovie extends Canvas implements Runnable, MouseMotionListen
 	// Aus MouseMotionListener:
 	public void mouseDragged(MouseEvent e) {
 		if (modify) {
-			pres_y = (int) (e.getY());
-			pres_x = (int) (e.getX());
+			pres_y = e.getY();
+			pres_x = e.getX();
 
 			if (pres_y <= yM) { // wir bewegen nur Punkt C
-				double my = Math.atan2( (double) ( (yM) - pres_y),
-				  (double) (pres_x - xM)); //Winkel der Mausposition zum Mittelpunkt
+				double my = Math.atan2(yM - pres_y,
+				  pres_x - xM); //Winkel der Mausposition zum Mittelpunkt
 				// Keeps C on the circle of radius r around M at the mouse's angle, so the angle at
 				// C stays right; drags below AB are ignored.
 				xC = (int) (xM + r * Math.cos(my) + 0.5);
